@@ -1,0 +1,6 @@
+package com.talvania.theshavebarnj;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
