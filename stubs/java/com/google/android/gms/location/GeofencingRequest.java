@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play services' GeofencingRequest: the fences to add and the initial trigger.
+ */
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GeofencingRequest {
+
+    public static final int INITIAL_TRIGGER_ENTER = 1;
+    public static final int INITIAL_TRIGGER_DWELL = 4;
+
+    public final List<Geofence> geofences = new ArrayList<>();
+    public int initialTrigger = INITIAL_TRIGGER_ENTER | INITIAL_TRIGGER_DWELL;
+
+    public static final class Builder {
+        private final GeofencingRequest request = new GeofencingRequest();
+
+        public Builder setInitialTrigger(int initialTrigger) {
+            request.initialTrigger = initialTrigger;
+            return this;
+        }
+
+        public Builder addGeofences(List<Geofence> geofences) {
+            request.geofences.addAll(geofences);
+            return this;
+        }
+
+        public GeofencingRequest build() {
+            return request;
+        }
+    }
+}
