@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                  e.printStackTrace();
              }catch (Exception e){
                  System.out.println("test rowan MainActivity populateGeofenceList geoData error "+ e.getMessage());
-                 populateGeofenceList();
+                 e.printStackTrace();
              }
     }
 

@@ -181,6 +181,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rowWithoutLatitudeEndsTheListOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        insertRow("East", "East deal", "51.4", 0);
+        insertRow("Bad", "Broken", null, 0);
+        launch(new Intent());
+
+        assertEquals(Arrays.asList("East deal"), registeredIds());
+    }
+
+    @Test
     public void changedFencesAreRemovedBeforeAdding() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationServices.GeofencingApi.geofences.add(new Geofence.Builder().setRequestId("old").build());
