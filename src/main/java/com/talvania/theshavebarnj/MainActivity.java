@@ -115,19 +115,20 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // This must run before populateGeofenceList(), which reads GeoConstants.geoData. Each row
         // holds the selected columns as strings in select order: name, message, latitude,
         // longitude, radius.
+        DBAdapter adapter = null;
         try {
-            DBAdapter adapter = DBAdapter.getDBAdapterInstance(MainActivity.this);
+            adapter = DBAdapter.getDBAdapterInstance(MainActivity.this);
             adapter.createDataBase();
             adapter.openDataBase();
             String sq = "select name,message,latitude,longitude,radius from geoDetailTable where deleteStatus =0";
             GeoConstants.geoData = adapter.selectRecordsFromDBList(sq, null);
             System.out.println("test rowan MainActivity geoData "+ GeoConstants.geoData);
-            // If any step above throws, geoData keeps whatever value it had before and this line
-            // is skipped.
-            adapter.close();
         }catch (Exception e){
             System.out.println("test rowan MainActivity geoData error "+ e.getMessage());
             e.printStackTrace();
+        } finally {
+            // If any step above throws, geoData keeps whatever value it had before.
+            if (adapter != null) adapter.close();
         }
 
         try {
