@@ -71,15 +71,15 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_map);
-        store_name_text = (TextView) findViewById(R.id.store_name_text);
-        kilometer_text=(TextView)findViewById(R.id.kilometer_text);
-        textview_palcename=(TextView)findViewById(R.id.textview_palcename);
+        store_name_text = findViewById(R.id.store_name_text);
+        kilometer_text=findViewById(R.id.kilometer_text);
+        textview_palcename=findViewById(R.id.textview_palcename);
 
-        img_location=(ImageView)findViewById(R.id.img_location);
+        img_location=findViewById(R.id.img_location);
 
 
-        img_phone=(ImageView)findViewById(R.id.img_phone);
-        img_mail=(ImageView)findViewById(R.id.img_mail);
+        img_phone=findViewById(R.id.img_phone);
+        img_mail=findViewById(R.id.img_mail);
 
         Bundle bundle = getIntent().getExtras();
         lati = bundle.getString("lati");
@@ -88,7 +88,6 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
         title = bundle.getString("title");
         desc = bundle.getString("desc");
         imageurl =StoreLocatorAdapter.imageDetail;
-        email= bundle.getString("email");
         email= bundle.getString("email");
         Log.d("emailss","email"+email);
 
@@ -149,7 +148,7 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
             }
         });
 
-        label = (TextView) findViewById(R.id.label);
+        label = findViewById(R.id.label);
         label.setText(R.string.store_locator);
 
 
