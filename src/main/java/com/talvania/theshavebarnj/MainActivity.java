@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 PackageManager.DONT_KILL_APP);
         cd = new ConnectionDetector(this);
         // The broadcast is sent only while a connection is reported. Offline launches skip it.
-        if (new ConnectionDetector(this).isConnectingToInternet()) {
+        if (cd.isConnectingToInternet()) {
             sendBroadCast();
         }
 
@@ -285,12 +285,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                      System.out.println("test rowan MainActivity geoData requestId "+ requestId);
 
                      // Instantiates a new Geofence object.
-                     Geofence geofence = null;
-
-
                          // Reports enter, dwell and exit. Dwell fires after 30000 ms, which is 30
                          // s inside the circle. The radius is in metres.
-                         geofence= new Geofence.Builder()
+                         Geofence geofence = new Geofence.Builder()
                                  .setCircularRegion(latitude, longitude, radius)
                                  // Set the request ID of the geofence. This is a string to identify this
                                  // geofence.
