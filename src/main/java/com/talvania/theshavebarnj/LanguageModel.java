@@ -1,7 +1,5 @@
 package com.talvania.theshavebarnj;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * The shop server's answer to the language request.
  */
@@ -9,14 +7,13 @@ public class LanguageModel {
 
     private String code;
 
-    @SerializedName("language")
-    private String lamguage;
+    private String language;
 
     public String getCode() {
         return code;
     }
 
-    public String getLamguage() {
-        return lamguage;
+    public String getLanguage() {
+        return language;
     }
 }

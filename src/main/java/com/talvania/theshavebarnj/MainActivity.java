@@ -484,19 +484,19 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             LanguageModel languageModel = response.body();
             if (null != languageModel) {
                 String code = languageModel.getCode();
-                String lamguage = languageModel.getLamguage();
+                String language = languageModel.getLanguage();
                 // A language outside the five below leaves the locale unchanged, but Login still
                 // opens.
                 if (code.equalsIgnoreCase("1")) {
-                    if (lamguage.equalsIgnoreCase("english")) {
+                    if (language.equalsIgnoreCase("english")) {
                         SingletonLanguage.getInstance().setLocaleEnglish(MainActivity.this);
-                    } else if (lamguage.equalsIgnoreCase("spanish")) {
+                    } else if (language.equalsIgnoreCase("spanish")) {
                         SingletonLanguage.getInstance().setLocaleSpanish(MainActivity.this);
-                    } else if(lamguage.equalsIgnoreCase("italian")) {
+                    } else if(language.equalsIgnoreCase("italian")) {
                         SingletonLanguage.getInstance().setLocaleItalian(MainActivity.this);
-                    } else if(lamguage.equalsIgnoreCase("german")){
+                    } else if(language.equalsIgnoreCase("german")){
                         SingletonLanguage.getInstance().setLocaleGerman(MainActivity.this);
-                    } else if(lamguage.equalsIgnoreCase("french")) {
+                    } else if(language.equalsIgnoreCase("french")) {
                         SingletonLanguage.getInstance().setLocaleFrench(MainActivity.this);
                     }
                     Intent i = new Intent(MainActivity.this, Login.class);

@@ -170,7 +170,7 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
             e.printStackTrace();
         }
 
-        initilizeMap();
+        initializeMap();
     }
 
     /**
@@ -184,7 +184,7 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
             case WRITE_REQUEST_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted
-                    initilizeMap();
+                    initializeMap();
                 }
                 break;
 
@@ -214,7 +214,7 @@ public class MapTest extends FragmentActivity implements OnMapReadyCallback,View
     /**
      * Loads the map asynchronously; onMapReady is called when it is available.
      */
-    private void initilizeMap() {
+    private void initializeMap() {
         // Loading map
         SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
